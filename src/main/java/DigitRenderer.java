@@ -14,7 +14,7 @@ public final class DigitRenderer
 		image = newImage;
 	}
 	
-	public final void drawTile( Graphics g, int noTile, int x, int y, int tileHeight, int tileWidth )
+	public final void draw( Graphics g, int noTile, int x, int y, int tileHeight, int tileWidth )
 	{
 		if( image == null ) {
 			return;

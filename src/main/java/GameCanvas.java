@@ -42,7 +42,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    public boolean blinkOn = false;
    public String message = "";
 
-   public RecordStore recordStore = null;
+   public RecordStorage recordStore = null;
    public String selectedLanguageFile = "/unicode_en.txt";
 
    
@@ -69,7 +69,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.midlet = midlet;
       setFullScreenMode(true);
       soundPlayer = new SoundPlayer();
-      soundPlayer.open((byte) 4);
+      soundPlayer.allocate((byte) 4);
       
       // The shared string table has to exist before the game thread starts, because run loads the
       // alphabet into it.
@@ -132,7 +132,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    	
 	   // Starts the timer that drawLogos measures its first two seconds against.
 	   lastTick = System.currentTimeMillis();
-	   recordStore = new RecordStore("Bd_Games" + appName);
+	   recordStore = new RecordStorage("Bd_Games" + appName);
 	   // State 0 is set before loadImages so that the logo images are the ones loaded.
 	   screenState = 0;
 	   loadImages();
@@ -158,7 +158,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
       // Close sound and MIDlet
-       soundPlayer.close((byte) 0);
+       soundPlayer.closeAll();
        midlet.exitMIDlet();
        midlet = null;
        soundPlayer = null;
@@ -539,9 +539,9 @@ private void loadImages() {
 
          // A saved entry means a language was already chosen. Its first entry is the language
          // file, and the flow skips to the cover. With no entry, the flag screen is shown first.
-         String[] entries = recordStore.readEntries();
+         String[] entries = recordStore.readAll();
          
-         if (recordStore.entryCount != 0) {
+         if (recordStore.noRecords != 0) {
            this.screenState = 1;
            
            this.selectedLanguageFile = entries[0];
@@ -560,7 +560,7 @@ private void loadImages() {
 
          // On the flag path, the current flag starts centred. This needs the flag images that
          // loadImages has just loaded.
-         if (this.recordStore.entryCount == 0)
+         if (this.recordStore.noRecords == 0)
            GameData.slideX = (GameData.screenWidth - GameData.flags[GameData.flagIndex].getWidth()) / 2; 
        } 
      }
@@ -961,7 +961,7 @@ private void loadImages() {
             TextRenderer.draw(g, GameData.statusX[GameData.platformIndex], GameData.statusY[GameData.platformIndex] + offsetY, 1, GameData.whiteLetters, GameData.strings.get(33), GameData.fontWidths, GameData.alphabet, 13, true);
         }
         // Repite el tono de llamada si el canal no está en el estado 2
-        if (2 != soundPlayer.getState((byte) 0)) {
+        if (2 != soundPlayer.getState2((byte) 0)) {
 			playSound((byte) 0, "/oldphone.mid");
 		}
 
@@ -1370,7 +1370,7 @@ private void loadImages() {
         // Detiene el sonido y termina la aplicación.
         if (isSelectKey(keyCode, gameAction)) {
             screenState = 99;
-            soundPlayer.close((byte) 0);
+            soundPlayer.closeAll();
             exitRequested = true;
             return;
         }
@@ -1378,7 +1378,7 @@ private void loadImages() {
         // FIRE, "5" o la tecla de confirmación también terminan la aplicación.
         if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || isBackKey(keyCode, gameAction)) {
             screenState = 99;
-            soundPlayer.close((byte) 0);
+            soundPlayer.closeAll();
             exitRequested = true;
             return;
         }
@@ -1767,9 +1767,9 @@ private void loadImages() {
             // screen.
             screenState = backEnabled ? (byte) 2 : (byte) 1;
 
-            // The old record is cleared before the new language file is stored, so readEntries
+            // The old record is cleared before the new language file is stored, so readAll
             // later returns this file as entry 0.
-            recordStore.clear();
+            recordStore.deleteStore();
 
             switch (GameData.flagIndex) {
                 case 0:
@@ -1797,7 +1797,7 @@ private void loadImages() {
             // Set visibleCount to display all menu options.
             GameData.visibleCount = menuItemIds.length;
 
-            recordStore.load(selectedLanguageFile);
+            recordStore.writeRecord(selectedLanguageFile);
 
             loadImages();
             return;
@@ -2234,10 +2234,10 @@ private void loadImages() {
     private void playSound(byte channel, String filename) {
 
     	if (GameData.soundEnabled) {
-    		soundPlayer.stop(channel);
-    		soundPlayer.play(filename, channel);
-			soundPlayer.prepare(channel);
-    		soundPlayer.release(channel);
+    		soundPlayer.stop2(channel);
+    		soundPlayer.load(filename, channel);
+			soundPlayer.prefetch2(channel);
+    		soundPlayer.play(channel);
     	}
     }
     

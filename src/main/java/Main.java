@@ -2,9 +2,9 @@
  * Runs the application shell: on first start it builds the GameCanvas and shows it, and on request
  * it shows one of two lazily built forms that collect a player name or a phone number into
  * GameData. Both forms share this object as command listener, so commandAction tells them apart by
- * which OK command fired, stores the entered text, and either writes a message from GameData.texts
+ * which OK command fired, stores the entered text, and either writes a message from GameData.strings
  * under the field and stays, or returns to mainScreen. Form titles, labels and messages all come
- * from GameData.texts, which must be loaded before either form is built.
+ * from GameData.strings, which must be loaded before either form is built.
  */
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
@@ -113,11 +113,11 @@ public class Main extends MIDlet implements CommandListener {
 	{
 		// Builds a fresh form on each call; paint_form calls it only while form_2 is null, so the
 		// form and any typed text are reused afterwards.
-		form_2 = new Form ( GameData.texts.getLine( 39 ) );
+		form_2 = new Form ( GameData.strings.get( 39 ) );
 		
 		// At most 30 characters of any kind; this cap keeps the byte loop index in isPhoneNumber
 		// in range.
-		textField_4 = new TextField( GameData.texts.getLine( 8 ), "", 30, TextField.ANY );
+		textField_4 = new TextField( GameData.strings.get( 8 ), "", 30, TextField.ANY );
 		
 		form_2.append( textField_4 );
 		form_2.append( formItem_9 );
@@ -139,9 +139,9 @@ public class Main extends MIDlet implements CommandListener {
 	
 	public void Form_Write_Telefono()
 	{
-		form_3 = new Form ( GameData.texts.getLine( 39 ) );
+		form_3 = new Form ( GameData.strings.get( 39 ) );
 		
-		textField_5 = new TextField( GameData.texts.getLine( 9 ), "", 30, TextField.ANY );
+		textField_5 = new TextField( GameData.strings.get( 9 ), "", 30, TextField.ANY );
 		
 		form_3.append( textField_5 );
 		form_3.append( formItem_10 );
@@ -166,7 +166,7 @@ public class Main extends MIDlet implements CommandListener {
 		if( c == formCommand_2 ) {
 			GameData.playerName = textField_4.getString();
 			if( GameData.playerName.length() == 0 ) {
-				formItem_9.setText( GameData.texts.getLine( 28 ) );
+				formItem_9.setText( GameData.strings.get( 28 ) );
 				return;
 			}
 			getDisplay().setCurrent ( mainScreen );
@@ -174,13 +174,13 @@ public class Main extends MIDlet implements CommandListener {
 		else if( c == formCommand_3 ) {
 			GameData.phoneNumber = textField_5.getString();
 			if( GameData.phoneNumber.length() == 0 ) {
-				formItem_10.setText( GameData.texts.getLine( 29 ) );
+				formItem_10.setText( GameData.strings.get( 29 ) );
 		
 				return;
 			}
 			else {
 				if( !isPhoneNumber() ) {
-					formItem_10.setText( GameData.texts.getLine( 27 ) );
+					formItem_10.setText( GameData.strings.get( 27 ) );
 		
 					return;
 				}

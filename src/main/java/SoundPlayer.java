@@ -202,7 +202,7 @@ public final class SoundPlayer
 	/**
 	 * Close and release all player resources.
 	 */
-	private void closeAll()
+	public final void closeAll()
 	{
 		// Closes every loaded player regardless of state and clears its slot; allocate then
 		// replaces the array itself.

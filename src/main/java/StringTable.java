@@ -12,7 +12,7 @@ import java.io.Reader;
 public final class StringTable
 {
 	/**
-	 * Filled by load; getLine needs load to have run first.
+	 * Filled by load; get needs load to have run first.
 	 */
 	private String[] lines;
 
@@ -157,7 +157,7 @@ public final class StringTable
 		return line;
 	}
 
-	public final String getLine( int n )
+	public final String get( int n )
 	{
 		String line = null;
 		

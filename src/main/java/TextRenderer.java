@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class TextRenderer {
-    public static void drawText(Graphics g, int x, int y, int anchor, Image image, String text, int[][] charWidthTable, char[][] charBuffer, int width, boolean shadow) {
+    public static void draw(Graphics g, int x, int y, int anchor, Image image, String text, int[][] charWidthTable, char[][] charBuffer, int width, boolean shadow) {
         int originalClipX = g.getClipX();
         int originalClipY = g.getClipY();
         int originalClipWidth = g.getClipWidth();
