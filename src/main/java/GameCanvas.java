@@ -133,16 +133,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 	   // Starts the timer that drawLogos measures its first two seconds against.
 	   lastTick = System.currentTimeMillis();
 	   recordStore = new RecordStorage("Bd_Games" + appName);
-	   // State 0 is set before loadImages so that the logo images are the ones loaded.
-	   screenState = 0;
-	   loadImages();
-	   // The screen size is stored after the state-0 images load. This works because the state-0
-	   // branch does not call scaleImage, and every later branch that does scale runs after these
-	   // values are set.
-	   GameData.screenWidth = getWidth();
-	   GameData.screenHeight = getHeight();
-	   // The alphabet is loaded after the images, and before the loop starts painting text.
-	   GameData.alphabet = loadAlphabet();
+	   // paint waits for this block, so the first frame never sees state 0 without its logos.
+	   synchronized (this) {
+	       // State 0 is set before loadImages so that the logo images are the ones loaded.
+	       screenState = 0;
+	       loadImages();
+	       // The screen size is stored after the state-0 images load. This works because the state-0
+	       // branch does not call scaleImage, and every later branch that does scale runs after these
+	       // values are set.
+	       GameData.screenWidth = getWidth();
+	       GameData.screenHeight = getHeight();
+	       // The alphabet is loaded after the images, and before the loop starts painting text.
+	       GameData.alphabet = loadAlphabet();
+	   }
 	
 	   
 	   // Paint-driven loop at about ten frames per second. The whole game advances inside paint;
@@ -434,7 +437,7 @@ private void loadImages() {
 	  * Dispatches drawing by screenState. States with no case, such as -1 or 99, paint nothing.
 	  * Several draw methods also advance timers and change state from inside paint.
 	  */
-	 public final void paint(Graphics g) {
+	 public final synchronized void paint(Graphics g) {
         
         switch (screenState) {
             case 0:
