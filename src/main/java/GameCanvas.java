@@ -1902,6 +1902,13 @@ private void loadImages() {
                     return;
                 } else if (gameAction == Canvas.UP) {
                     firstFieldSelected = !firstFieldSelected;
+                } else if (gameAction == Canvas.RIGHT) {
+                    // RIGHT opens the phone's own text editor for the selected field.
+                    if (firstFieldSelected) {
+                        midlet.paint_form();
+                    } else {
+                        midlet.paint_form2();
+                    }
                 }
             }
         }

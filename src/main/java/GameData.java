@@ -82,7 +82,6 @@ public final class GameData {
 
     // The fake caller
     public static String callerName = "";
-    public static String playerName = "";
     public static String phoneNumber = "";
 
     /**

@@ -164,8 +164,8 @@ public class Main extends MIDlet implements CommandListener {
 	public void commandAction( Command c, Displayable s )
 	{
 		if( c == formCommand_2 ) {
-			GameData.playerName = textField_4.getString();
-			if( GameData.playerName.length() == 0 ) {
+			GameData.callerName = textField_4.getString();
+			if( GameData.callerName.length() == 0 ) {
 				formItem_9.setText( GameData.strings.get( 28 ) );
 				return;
 			}
