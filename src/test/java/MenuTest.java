@@ -1,0 +1,99 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.app.ui.Message;
+
+/** Jobs 4, 5 and 14 to 17: the main menu and the screens it opens. */
+public class MenuTest extends EmulatorTest {
+
+    @Test
+    public void menuMovesClampedAndOpensEachItem() throws Exception {
+        openMenu();
+        press(UP);
+        assertEquals(0, canvas.selection);
+        press(DOWN, DOWN, DOWN, DOWN, DOWN, DOWN);
+        assertEquals(4, canvas.selection);
+        int[] screens = {12, 7, 6, 18, 5};
+        for (int item = 0; item < 5; item++) {
+            press(UP, UP, UP, UP);
+            for (int i = 0; i < item; i++) {
+                press(DOWN);
+            }
+            press(FIRE);
+            assertEquals(screens[item], canvas.screenState);
+            press(BACK);
+            assertEquals(2, canvas.screenState);
+        }
+    }
+
+    @Test
+    public void languageFromTheMenuGoesBackOrStoresTheNewOne() throws Exception {
+        openMenuItem(1);
+        assertEquals(7, canvas.screenState);
+        press(BACK);
+        assertEquals(2, canvas.screenState);
+        press(FIRE, RIGHT);
+        waitUntil("slide", () -> !GameData.slidingIn);
+        press(FIRE);
+        assertEquals(2, canvas.screenState);
+        assertEquals("Crediti", GameData.strings.get(32));
+        assertEquals("/unicode_it.txt", new RecordStorage("Bd_Games" + canvas.appName).readAll()[0]);
+    }
+
+    @Test
+    public void helpWrapsAndScrollsBetweenBothEnds() throws Exception {
+        openMenuItem(2);
+        frame();
+        assertTrue(canvas.lineCount > GameData.creditLineCount);
+        press(UP);
+        assertEquals(0, GameData.creditOffset);
+        for (int i = 0; i < canvas.lineCount; i++) {
+            press(DOWN);
+        }
+        assertEquals(canvas.lineCount - GameData.creditLineCount, GameData.creditOffset);
+        for (int i = 0; i < canvas.lineCount; i++) {
+            press(UP);
+        }
+        assertEquals(0, GameData.creditOffset);
+    }
+
+    @Test
+    public void creditsShowTheirSevenLinesAndTheVersion() throws Exception {
+        openMenuItem(4);
+        int[] frame = frame();
+        int[] lines = {GameData.creditLine1, GameData.creditLine2, GameData.creditLine3, GameData.creditLine4,
+            GameData.creditLine5, GameData.creditLine6, GameData.creditLine7};
+        for (int y : lines) {
+            assertTrue("credit line at " + y, rowHas(frame, y + 7, 0xffffff));
+        }
+        assertTrue(rowHas(frame, 320 - 15 + 7, 0xe02020));
+    }
+
+    @Test
+    public void aboutMovesClampedAndItsFirstEntryHandsOnTheStudioPage() throws Exception {
+        String[] request = new String[1];
+        Message.addListener((level, title, text, error) -> request[0] = text);
+        openMenuItem(3);
+        press(DOWN, DOWN);
+        assertEquals(GameData.menuIds.length - 1, canvas.selection);
+        press(UP, UP);
+        assertEquals(0, canvas.selection);
+        press(FIRE);
+        waitUntil("exit", () -> canvas.gameThread == null);
+        waitUntil("platform request", () -> request[0] != null);
+        assertTrue(request[0], request[0].endsWith("http://twitter.com/examplestudio"));
+    }
+
+    @Test
+    public void backSoftKeyOnTheMenuEndsTheRunAndTellsTheHost() throws Exception {
+        openMenu();
+        press(BACK);
+        waitUntil("exit", () -> canvas.gameThread == null);
+        assertNull(canvas.midlet);
+        assertNull(canvas.soundPlayer);
+        assertNull(MIDletBridge.getMIDletContext(midlet));
+    }
+}
