@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -104,7 +103,7 @@ public class CallFlowTest extends EmulatorTest {
     }
 
     @Test
-    public void countdownDropsEverySecondThenTheCallRingsUntilAnswered() throws Exception {
+    public void countdownDropsEverySecondThenTheCallOpens() throws Exception {
         openSetup();
         press(LEFT, FIRE, FIRE, NEXT);
         long started = System.currentTimeMillis();
@@ -112,12 +111,27 @@ public class CallFlowTest extends EmulatorTest {
         assertEquals(2, canvas.secondsUnits);
         waitUntil("call", () -> canvas.screenState == 10);
         assertTrue(System.currentTimeMillis() - started >= 1900);
+    }
+
+    @Test
+    public void callShowsThePlatformBlinksAndRingsUntilRejected() throws Exception {
+        press(NEXT);
+        GameData.platformIndex = 2;
+        press(NEXT);
+        GameData.timeIndex = 3;
+        press(FIRE, NEXT);
+        waitUntil("call", () -> canvas.screenState == 10);
+        int[] frame = frame();
+        assertEquals(0x301020, frame[319 * 240 + 120] & 0xffffff);
+        assertTrue(rowHas(frame, GameData.callerY[2] + 7, 0xffffff));
         boolean blink = canvas.blinkOn;
         waitUntil("blink", () -> canvas.blinkOn != blink);
         assertEquals(2, canvas.soundPlayer.getState2((byte) 0));
-        press(FIRE);
+        canvas.soundPlayer.stop2((byte) 0);
+        waitUntil("ringing again", () -> canvas.soundPlayer.getState2((byte) 0) == 2);
+        press(BACK);
         waitUntil("exit", () -> canvas.gameThread == null);
+        assertEquals(99, canvas.screenState);
         assertNull(canvas.soundPlayer);
-        assertFalse(canvas.screenState == 10);
     }
 }
