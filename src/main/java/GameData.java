@@ -164,9 +164,9 @@ public final class GameData {
     public static int arrowDownY = 160;
 
     // Countdown: the same row, its y counted up from the bottom edge
-    public static int[] countdownDigitOffsets = {0, 36, 62, 98, 124};
-    public static int[] countdownColonOffsets = {26, 88};
-    public static int[] countdownDigitX = {4, 40, 66, 102, 128};
+    public static int[] countdownDigitOffsets = setupDigitOffsets;
+    public static int[] countdownColonOffsets = setupColonOffsets;
+    public static int[] countdownDigitX = setupDigitX;
     public static int countdownBoxY = 140;
     public static int countdownDigitY = 136;
     public static int countdownColonY = 132;
