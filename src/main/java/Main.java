@@ -98,7 +98,7 @@ public class Main extends MIDlet implements CommandListener {
 			createMainScreen();
 			startMIDlet();
 		}
-		started = false;
+		started = true;
 	}
 	
 	public void pauseApp()
