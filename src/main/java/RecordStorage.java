@@ -32,8 +32,8 @@ public final class RecordStorage
 
  	public final String[] readAll( )
  	{
- 		// Fixed room for 40 records; unused slots stay null and noRecords tells how many were
- 		// filled.
+ 		// Room for 40 records, or for all of them when the store holds more; unused slots stay
+ 		// null and noRecords tells how many were filled.
  		String[] arrayRead = new String[ 40 ];
 		
 	  	try {
@@ -42,6 +42,7 @@ public final class RecordStorage
 	    	// No filter or comparator, so records come back in the enumeration's own order, not
 	    	// necessarily in insertion order.
 	    	RecordEnumeration recordEnum = store.enumerateRecords( null, null, false );
+	    	if( recordEnum.numRecords() > arrayRead.length ) arrayRead = new String[ recordEnum.numRecords() ];
 		
 	    	noRecords = 0;
 		
@@ -50,6 +51,7 @@ public final class RecordStorage
       			arrayRead[ noRecords ] = readRecord( store, recordId );
 	      		noRecords++;
 	    	}
+	    	recordEnum.destroy();
 	    	store.closeRecordStore();
 	  	} catch( RecordStoreException e ) {
 	  	}
