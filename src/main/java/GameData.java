@@ -20,10 +20,10 @@ public final class GameData {
     public static Image redLetters;
 
     /**
-     * {left, right} trim of each font cell. TextRenderer indexes it with column * row, which stays
-     * below 26 * 10.
+     * {left, right} trim of each font cell. TextRenderer indexes it with row * 34 + column, the
+     * cell's place in GameCanvas's 10 by 34 character map.
      */
-    public static int[][] fontWidths = new int[260][];
+    public static int[][] fontWidths = new int[340][];
 
     static {
         for (int i = 0; i < fontWidths.length; i++) {

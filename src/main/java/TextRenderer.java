@@ -52,8 +52,8 @@ public final class TextRenderer {
                 if (charX != -1) {
                     // Visible width is the cell width minus both trims; for example a 10-wide cell
                     // with trims 1 and 2 gives 7 pixels.
-                    int charLeftOffset = charX * charWidth + charWidthTable[charX * row][0];
-                    int charRightOffset = charX * charWidth + charWidth - charWidthTable[charX * row][1];
+                    int charLeftOffset = charX * charWidth + charWidthTable[row * charBuffer[row].length + charX][0];
+                    int charRightOffset = charX * charWidth + charWidth - charWidthTable[row * charBuffer[row].length + charX][1];
                     totalWidth += charRightOffset - charLeftOffset;
                 }
             }
@@ -94,8 +94,8 @@ public final class TextRenderer {
                 
                 if (charX == -1) continue;
 
-                int charLeftOffset = charX * charWidth + charWidthTable[charX * row][0];
-                int charRightOffset = charX * charWidth + charWidth - charWidthTable[charX * row][1];
+                int charLeftOffset = charX * charWidth + charWidthTable[row * charBuffer[row].length + charX][0];
+                int charRightOffset = charX * charWidth + charWidth - charWidthTable[row * charBuffer[row].length + charX][1];
                 int charTopOffset = row * charHeight;
 
                 // Clip to just the trimmed glyph, then shift the sheet left by the glyph's offset
@@ -105,9 +105,8 @@ public final class TextRenderer {
                 
                 drawX += charRightOffset - charLeftOffset;
             } else {
-                // A newline moves down by the full sheet height plus 1 and returns to the anchored
-                // start x.
-                drawY += image.getHeight() + 1;
+                // A newline moves down by one cell height plus 1 and returns to the anchored start x.
+                drawY += charHeight + 1;
                 drawX = startX;
             }
         }

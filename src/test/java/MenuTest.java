@@ -2,6 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
@@ -70,6 +73,27 @@ public class MenuTest extends EmulatorTest {
             assertTrue("credit line at " + y, rowHas(frame, y + 7, 0xffffff));
         }
         assertTrue(rowHas(frame, 320 - 15 + 7, 0xe02020));
+    }
+
+    @Test
+    public void textTrimsEachGlyphByItsOwnCellAndBreaksLinesOneCellDown() throws Exception {
+        start();
+        Image sheet = Image.createImage(16, 16);
+        Graphics pen = sheet.getGraphics();
+        pen.setColor(0xff0000);
+        pen.fillRect(0, 0, 16, 16);
+        Image text = Image.createImage(40, 20);
+        TextRenderer.draw(text.getGraphics(), 40, 0, 8, sheet, "d\nc", new int[][] {{0, 0}, {1, 1}, {2, 2}, {3, 3}},
+            new char[][] {{'a', 'b'}, {'c', 'd'}}, 8, false);
+        int[] pixels = new int[40 * 20];
+        text.getRGB(pixels, 0, 40, 0, 0, 40, 20);
+        StringBuilder rows = new StringBuilder();
+        for (int y : new int[] {0, 9}) {
+            for (int x = 30; x < 40; x++) {
+                rows.append((pixels[y * 40 + x] & 0xffffff) == 0xff0000 ? '#' : '.');
+            }
+        }
+        assertEquals("....##........####..", rows.toString());
     }
 
     @Test
