@@ -1449,6 +1449,8 @@ private void loadImages() {
             // Avanza a la vista de cuenta regresiva.
             if (isBackKey(keyCode, gameAction)) {
                 screenState = 17;
+                // The countdown's first second starts now; the setup screen's paint keeps no timer.
+                lastTick = System.currentTimeMillis();
                 loadImages();
                 return;
             }

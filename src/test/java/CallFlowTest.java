@@ -105,7 +105,9 @@ public class CallFlowTest extends EmulatorTest {
     @Test
     public void countdownDropsEverySecondThenTheCallOpens() throws Exception {
         openSetup();
-        press(LEFT, FIRE, FIRE, NEXT);
+        press(LEFT, FIRE, FIRE);
+        Thread.sleep(1100);
+        press(NEXT);
         long started = System.currentTimeMillis();
         waitUntil("one second less", () -> canvas.countdown == 1);
         assertEquals(2, canvas.secondsUnits);
