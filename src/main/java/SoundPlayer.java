@@ -47,11 +47,12 @@ public final class SoundPlayer
 
 		try {
 			// Creation and realize share one try, so any failure, including a missing resource,
-			// leaves the slot null.
+			// closes the slot's player and leaves the slot null.
 			players[ target ] = Manager.createPlayer( input, "audio/midi" );
 			
 			players[ target ].realize();
 		} catch( Exception e ) {
+			if( players[ target ] != null ) players[ target ].close();
 			players[ target ] = null;
 		}
 	}

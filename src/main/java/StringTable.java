@@ -145,14 +145,16 @@ public final class StringTable
 	    		}
 	  		}
 
-			// An empty line and end of stream both give null; any exception while reading also
-			// leaves null.
+			// An empty line and end of stream both give null; a read error, or a line longer than the
+			// buffer, throws IOException, so load returns false.
 			if( pos != 0 ) {
 	    		line = new String( into, 0, pos );
 	  		} else {
 	    		line = null;
 	  		}
-		} catch( Exception e ) {};
+		} catch( ArrayIndexOutOfBoundsException e ) {
+			throw new IOException( "line longer than the buffer" );
+		}
 
 		return line;
 	}
