@@ -1,11 +1,14 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 /** Jobs 1 to 3: logos, the first-run language choice and the remembered language. */
 public class StartTest extends EmulatorTest {
@@ -59,5 +62,21 @@ public class StartTest extends EmulatorTest {
         store.deleteStore();
         assertNull(store.readAll()[0]);
         assertEquals(0, store.noRecords);
+        for (int i = 0; i < 41; i++) {
+            store.writeRecord("record " + i);
+        }
+        assertTrue(Arrays.asList(store.readAll()).contains("record 40"));
+        assertEquals(41, store.noRecords);
+        store.deleteStore();
+    }
+
+    @Test
+    public void resumeKeepsTheRunningCanvas() throws Exception {
+        startWith("/unicode_en.txt");
+        MIDletAccess host = MIDletBridge.getMIDletAccess(midlet);
+        host.pauseApp();
+        host.startApp();
+        assertSame(canvas, midlet.mainScreen);
+        assertSame(canvas, midlet.getDisplay().getCurrent());
     }
 }
