@@ -1907,9 +1907,9 @@ private void loadImages() {
                 } else if (gameAction == Canvas.RIGHT) {
                     // RIGHT opens the phone's own text editor for the selected field.
                     if (firstFieldSelected) {
-                        midlet.paint_form();
+                        midlet.showNameForm();
                     } else {
-                        midlet.paint_form2();
+                        midlet.showPhoneForm();
                     }
                 }
             }

@@ -20,25 +20,25 @@ public class Main extends MIDlet implements CommandListener {
 	private boolean started = false;
 	
 	public GameCanvas mainScreen;
-	private Form form_2 = null;
-	private Form form_3 = null;
+	private Form nameForm = null;
+	private Form phoneForm = null;
 	
 	/**
 	 * Two distinct Command objects with the same label, so commandAction can tell the forms apart
 	 * by identity rather than by label.
 	 */
-	private Command formCommand_2 = new Command( "OK", Command.OK, 1 );
-	private Command formCommand_3 = new Command( "OK", Command.OK, 1 );
+	private Command nameOkCommand = new Command( "OK", Command.OK, 1 );
+	private Command phoneOkCommand = new Command( "OK", Command.OK, 1 );
 	
-	private TextField textField_4;
-	private TextField textField_5;
+	private TextField nameField;
+	private TextField phoneField;
 	
 	/**
 	 * Empty message slots placed under each text field; commandAction fills them with error text
 	 * when input is rejected.
 	 */
-	private StringItem formItem_9 = new StringItem( "", "" );
-	private StringItem formItem_10 = new StringItem( "", "" );
+	private StringItem nameMessage = new StringItem( "", "" );
+	private StringItem phoneMessage = new StringItem( "", "" );
 	
     private void createMainScreen()
     {
@@ -109,78 +109,78 @@ public class Main extends MIDlet implements CommandListener {
 	{
 	}
 	
-	public void Form_Write_Name()
+	public void createNameForm()
 	{
-		// Builds a fresh form on each call; paint_form calls it only while form_2 is null, so the
+		// Builds a fresh form on each call; showNameForm calls it only while nameForm is null, so the
 		// form and any typed text are reused afterwards.
-		form_2 = new Form ( GameData.strings.get( 39 ) );
+		nameForm = new Form ( GameData.strings.get( 39 ) );
 		
 		// At most 30 characters of any kind; this cap keeps the byte loop index in isPhoneNumber
 		// in range.
-		textField_4 = new TextField( GameData.strings.get( 8 ), "", 30, TextField.ANY );
+		nameField = new TextField( GameData.strings.get( 8 ), "", 30, TextField.ANY );
 		
-		form_2.append( textField_4 );
-		form_2.append( formItem_9 );
-		form_2.addCommand( formCommand_2 );
+		nameForm.append( nameField );
+		nameForm.append( nameMessage );
+		nameForm.addCommand( nameOkCommand );
 		
-		form_2.setCommandListener( this );
+		nameForm.setCommandListener( this );
 	}
 	
-	public void paint_form()
+	public void showNameForm()
 	{
-		if( form_2 != null ) {
-    		getDisplay().setCurrent( form_2 );
+		if( nameForm != null ) {
+    		getDisplay().setCurrent( nameForm );
 		}
 		else {
-			Form_Write_Name();
-			getDisplay().setCurrent( form_2 );
+			createNameForm();
+			getDisplay().setCurrent( nameForm );
 		}
 	}
 	
-	public void Form_Write_Telefono()
+	public void createPhoneForm()
 	{
-		form_3 = new Form ( GameData.strings.get( 39 ) );
+		phoneForm = new Form ( GameData.strings.get( 39 ) );
 		
-		textField_5 = new TextField( GameData.strings.get( 9 ), "", 30, TextField.ANY );
+		phoneField = new TextField( GameData.strings.get( 9 ), "", 30, TextField.ANY );
 		
-		form_3.append( textField_5 );
-		form_3.append( formItem_10 );
-		form_3.addCommand( formCommand_3 );
+		phoneForm.append( phoneField );
+		phoneForm.append( phoneMessage );
+		phoneForm.addCommand( phoneOkCommand );
 		
-		form_3.setCommandListener( this );
+		phoneForm.setCommandListener( this );
 	}
 	
-	public void paint_form2()
+	public void showPhoneForm()
 	{
-		if( form_3 != null ) {
-    		getDisplay().setCurrent( form_3 );
+		if( phoneForm != null ) {
+    		getDisplay().setCurrent( phoneForm );
 		}
 		else {
-			Form_Write_Telefono();
-			getDisplay().setCurrent( form_3 );
+			createPhoneForm();
+			getDisplay().setCurrent( phoneForm );
 		}
 	}
 	
 	public void commandAction( Command c, Displayable s )
 	{
-		if( c == formCommand_2 ) {
-			GameData.callerName = textField_4.getString();
+		if( c == nameOkCommand ) {
+			GameData.callerName = nameField.getString();
 			if( GameData.callerName.length() == 0 ) {
-				formItem_9.setText( GameData.strings.get( 28 ) );
+				nameMessage.setText( GameData.strings.get( 28 ) );
 				return;
 			}
 			getDisplay().setCurrent ( mainScreen );
 		}
-		else if( c == formCommand_3 ) {
-			GameData.phoneNumber = textField_5.getString();
+		else if( c == phoneOkCommand ) {
+			GameData.phoneNumber = phoneField.getString();
 			if( GameData.phoneNumber.length() == 0 ) {
-				formItem_10.setText( GameData.strings.get( 29 ) );
+				phoneMessage.setText( GameData.strings.get( 29 ) );
 		
 				return;
 			}
 			else {
 				if( !isPhoneNumber() ) {
-					formItem_10.setText( GameData.strings.get( 27 ) );
+					phoneMessage.setText( GameData.strings.get( 27 ) );
 		
 					return;
 				}
@@ -196,21 +196,20 @@ public class Main extends MIDlet implements CommandListener {
 	 */
 	private static boolean isPhoneNumber( )
 	{
-    	char[] controlIncrement_8 = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '+' };
+    	char[] allowed = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '+' };
     	
-    	for( byte controlIncrement_7 = 0; controlIncrement_7 < GameData.phoneNumber.length(); controlIncrement_7++ ) {
-    		boolean controlReturn = false;
+    	for( byte i = 0; i < GameData.phoneNumber.length(); i++ ) {
+    		boolean found = false;
     		
-      		// 11 is the size of the allowed-character array; a match sets the flag and stops the
-      		// inner scan.
-      		for( byte controlIncrement_6 = 0; controlIncrement_6 < 11; controlIncrement_6++ ) {
-      	  		if( GameData.phoneNumber.charAt( controlIncrement_7 ) == controlIncrement_8[ controlIncrement_6 ] ) {
-          		  	controlReturn = true; 
+      		// A match sets the flag and stops the inner scan.
+      		for( byte j = 0; j < allowed.length; j++ ) {
+      	  		if( GameData.phoneNumber.charAt( i ) == allowed[ j ] ) {
+          		  	found = true; 
           		  	
           		  	break;
         		}
       		}
-      		if( !controlReturn ) return false;
+      		if( !found ) return false;
     	}
     	
     	return true;
