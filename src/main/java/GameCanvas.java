@@ -964,7 +964,7 @@ private void loadImages() {
             TextRenderer.draw(g, GameData.statusX[GameData.platformIndex], GameData.statusY[GameData.platformIndex] + offsetY, 1, GameData.whiteLetters, GameData.strings.get(33), GameData.fontWidths, GameData.alphabet, 13, true);
         }
         // Repite el tono de llamada si el canal no está en el estado 2
-        if (2 != soundPlayer.getState2((byte) 0)) {
+        if (2 != soundPlayer.getState((byte) 0)) {
 			playSound((byte) 0, "/oldphone.mid");
 		}
 
@@ -2246,9 +2246,9 @@ private void loadImages() {
     private void playSound(byte channel, String filename) {
 
     	if (GameData.soundEnabled) {
-    		soundPlayer.stop2(channel);
+    		soundPlayer.stop(channel);
     		soundPlayer.load(filename, channel);
-			soundPlayer.prefetch2(channel);
+			soundPlayer.prefetch(channel);
     		soundPlayer.play(channel);
     	}
     }

@@ -2,8 +2,8 @@
  * Manages an indexed set of MIDI players created from jar resources, with allocate sizing the set
  * and each other method acting on one slot. Every slot method checks that the array exists, the
  * index is in range and the slot holds a player, and most also require a specific player state,
- * returning false or -1 instead of throwing. A slot moves from load (realized) through prefetch2
- * and play to stop2, and release frees it only from the prefetched state.
+ * returning false or -1 instead of throwing. A slot moves from load (realized) through prefetch
+ * and play to stop, and release frees it only from the prefetched state.
  */
 import java.io.InputStream;
 
@@ -24,15 +24,15 @@ public final class SoundPlayer
 	/**
 	 * Allocate array for target number of music sequences and close previously allocated ones.
 	 * 
-	 * @param targetNoMusic number of allocation points to create
+	 * @param noPlayers number of allocation points to create
 	 */
-	public final void allocate( byte targetNoMusic )
+	public final void allocate( byte noPlayers )
 	{
     	// Closing first means players from an earlier allocate are not left holding audio
     	// resources.
     	closeAll();
 
-    	players = new Player[ targetNoMusic ];
+    	players = new Player[ noPlayers ];
   	}
 
 	/**
@@ -62,9 +62,9 @@ public final class SoundPlayer
 	 * 
 	 * @param target index of the player in internal array
 	 */
-	public final boolean prefetch2( byte target )
+	public final boolean prefetch( byte target )
 	{
-		boolean controlReturn = false;
+		boolean result = false;
 		
 		if( ( players != null ) && ( target > -1 ) && ( target < players.length ) && ( players[ target ] != null ) ) {
 			// Only a realized player is prefetched; one already prefetched or started returns
@@ -73,16 +73,16 @@ public final class SoundPlayer
 				try {
 					players[ target ].prefetch();
 
-					controlReturn = true;
+					result = true;
 				} catch( Exception e ) {
 					e.printStackTrace();
 
-					controlReturn = false;
+					result = false;
 				}
 			}
 		}
 		
-		return controlReturn;
+		return result;
 	}
 
 	/**
@@ -92,10 +92,10 @@ public final class SoundPlayer
 	 */
 	public final boolean release( byte target )
 	{
-		boolean controlReturn = false;
+		boolean result = false;
 		
 		if( ( players != null ) && ( target > -1 ) && ( target < players.length ) && ( players[ target ] != null ) ) {
-			// Requires the prefetched state, so a started player must be stopped with stop2 first,
+			// Requires the prefetched state, so a started player must be stopped with stop first,
 			// and a merely realized one is not released.
 			if( players[ target ].getState() == Player.PREFETCHED ) {
 				try {
@@ -106,14 +106,14 @@ public final class SoundPlayer
 					
 					players[ target ] = null;
 					
-					controlReturn = true;
+					result = true;
 				} catch( Exception e ) {
-					controlReturn = false;
+					result = false;
 				}
 			}
 		}
 		
-		return controlReturn;
+		return result;
 	}
 
 	/**
@@ -123,7 +123,7 @@ public final class SoundPlayer
 	 */
 	public final boolean play( byte target )
 	{
-		boolean controlReturn = false;
+		boolean result = false;
 		
 		if( ( players != null ) && ( target > -1 ) && ( target < players.length ) && ( players[ target ] != null ) ) {
 			try {
@@ -132,13 +132,13 @@ public final class SoundPlayer
 				
 				players[ target ].start();
 				
-				controlReturn = true;
+				result = true;
 			} catch( Exception e ) {
-				controlReturn = false;
+				result = false;
 			}
 		}
 		
-		return controlReturn;
+		return result;
 	}
 
 	/**
@@ -146,32 +146,32 @@ public final class SoundPlayer
 	 * 
 	 * @param target index of the player in internal array
 	 */
-	public final byte getState2( byte target )
+	public final byte getState( byte target )
 	{
-		int controlReturn = -1;
+		byte state = -1;
 		
 		if( ( players != null ) && ( target > -1 ) && ( target < players.length ) && ( players[ target ] != null ) ) {
 			// Maps to 0 prefetched, 1 realized, 2 started; unrealized, closed, missing or
 			// out-of-range slots give -1.
 			switch( players[ target ].getState() ) {
 				case Player.REALIZED:
-				  	controlReturn = 1;
+				  	state = 1;
 				  	
 				  	break;
 				case Player.PREFETCHED:
-				  	controlReturn = 0;
+				  	state = 0;
 				  	
 				  	break;
 				case Player.STARTED:
-				  	controlReturn = 2;
+				  	state = 2;
 				  	
 				  	break;
 				default:
-				  	controlReturn = -1;
+				  	state = -1;
 			}
 		}
 		
-		return ( byte )controlReturn;
+		return state;
 	}
 
 	/**
@@ -179,9 +179,9 @@ public final class SoundPlayer
 	 * 
 	 * @param target index of the player in internal array
 	 */
-	public final boolean stop2( byte target )
+	public final boolean stop( byte target )
 	{
-		boolean controlReturn = false;
+		boolean result = false;
 		
 		if( ( players != null ) && ( target > -1 ) && ( target < players.length ) && ( players[ target ] != null ) ) {
 			// Stopping a started player returns it to the prefetched state, from which release can
@@ -190,14 +190,14 @@ public final class SoundPlayer
 				try {
 					players[ target ].stop();
 					
-					controlReturn = true;
+					result = true;
 				} catch( Exception e ) {
-					controlReturn = false;
+					result = false;
 				}
 			}
 		}
 		
-		return controlReturn;
+		return result;
 	}
 
 	/**
@@ -208,11 +208,11 @@ public final class SoundPlayer
 		// Closes every loaded player regardless of state and clears its slot; allocate then
 		// replaces the array itself.
 		if( players != null ) {
-			for( int controlFor = 0; controlFor < players.length; controlFor++ ) {
-		    	if( players[ controlFor ] != null ) {
-		    		players[ controlFor ].close();
+			for( int i = 0; i < players.length; i++ ) {
+		    	if( players[ i ] != null ) {
+		    		players[ i ].close();
 		    		
-		    		players[ controlFor ] = null;
+		    		players[ i ] = null;
 		    	}
 			}
 		}

@@ -128,9 +128,9 @@ public class CallFlowTest extends EmulatorTest {
         assertTrue(rowHas(frame, GameData.callerY[2] + 7, 0xffffff));
         boolean blink = canvas.blinkOn;
         waitUntil("blink", () -> canvas.blinkOn != blink);
-        assertEquals(2, canvas.soundPlayer.getState2((byte) 0));
-        canvas.soundPlayer.stop2((byte) 0);
-        waitUntil("ringing again", () -> canvas.soundPlayer.getState2((byte) 0) == 2);
+        assertEquals(2, canvas.soundPlayer.getState((byte) 0));
+        canvas.soundPlayer.stop((byte) 0);
+        waitUntil("ringing again", () -> canvas.soundPlayer.getState((byte) 0) == 2);
         press(BACK);
         waitUntil("exit", () -> canvas.gameThread == null);
         assertEquals(99, canvas.screenState);
