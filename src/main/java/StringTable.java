@@ -27,7 +27,7 @@ public final class StringTable
     		lines = new String[ lineCount ];
     
     		try {
-      			for( int controlFor = 0; controlFor < lineCount; controlFor++ ) {
+      			for( int i = 0; i < lineCount; i++ ) {
         			String line = readLine( inputStreamReader, in );
         
         			// A missing or blank line leaves a null entry, so later indexes keep their
@@ -35,14 +35,14 @@ public final class StringTable
         			if( line != null ) {
           				int pos = -1;
           				boolean done = false;
-          				int controlWhile = 0;
+          				int byteCount = 0;
           				
           				// Each line holds comma-separated byte values of a UTF-8 string
-          				for( ; done?false:true; controlWhile++ ) {
+          				for( ; !done; byteCount++ ) {
             				// Trace for "72,105": pass 0 reads "72" after pos -1; pass 1 moves pos
             				// to the comma at 2, finds no further comma, reads "105" and ends,
-            				// leaving controlWhile at 2 bytes.
-            				if( controlWhile > 0 ) pos = line.indexOf( ',', pos + 1 );
+            				// leaving byteCount at 2 bytes.
+            				if( byteCount > 0 ) pos = line.indexOf( ',', pos + 1 );
             
             				int posNext = line.indexOf( ',', pos + 1 );
 
@@ -59,16 +59,12 @@ public final class StringTable
             				// Byte.parseByte accepts only -128 to 127, so UTF-8 bytes above 127
             				// must be written as negative values; anything else throws and goes
             				// through the Throwable branch.
-            				out[ controlWhile ] = Byte.parseByte( encodedLetter );
+            				out[ byteCount ] = Byte.parseByte( encodedLetter );
           				} 
 
-          				byte[] chars = new byte[ controlWhile ];
-
-          				System.arraycopy(out, 0, chars, 0, controlWhile);
-
-          				lines[ controlFor ] = new String( chars, "UTF-8" );
+          				lines[ i ] = new String( out, 0, byteCount, "UTF-8" );
         			} else {
-          				lines[ controlFor ] = null;
+          				lines[ i ] = null;
         			}
       			}
     		} catch( IOException e ) {
@@ -94,14 +90,8 @@ public final class StringTable
     		char[] in = new char[ bufferSize ];
     		lines = new String[ lineCount ];
     		try {
-      			for( int controlFor = 0; controlFor < lineCount; controlFor++ ) {
-        			String line = readLine( inputStreamReader, in );
-        		
-        			if( line != null ) {
-          				lines[ controlFor ] = line;
-        			} else {
-          				lines[ controlFor ] = null;
-        			}
+      			for( int i = 0; i < lineCount; i++ ) {
+        			lines[ i ] = readLine( inputStreamReader, in );
       			}
     		} catch( IOException e ) {
     			try {
@@ -132,7 +122,7 @@ public final class StringTable
 
 			boolean done = false;
 	  
-	  		for( int controlWhile = 0; done?false:true; controlWhile++ ) {
+	  		while( !done ) {
 	    		int ch = src.read();
 	    
 	    		// A line ends at LF or end of stream; CR is dropped, so "ab" followed by CR LF
