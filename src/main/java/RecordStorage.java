@@ -12,6 +12,7 @@ import java.io.EOFException;
 import java.io.IOException;
 
 import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 public final class RecordStorage
@@ -22,33 +23,33 @@ public final class RecordStorage
 	public String storeName = "Panic";
  	public int noRecords;
  	
- 	public javax.microedition.rms.RecordStore store = null;
+ 	public RecordStore store = null;
  	public String lastReadName;
  	
- 	public RecordStorage( String nameStore )
+ 	public RecordStorage( String name )
  	{
- 		storeName = nameStore;
+ 		storeName = name;
  	}
 
  	public final String[] readAll( )
  	{
  		// Room for 40 records, or for all of them when the store holds more; unused slots stay
  		// null and noRecords tells how many were filled.
- 		String[] arrayRead = new String[ 40 ];
+ 		String[] entries = new String[ 40 ];
 		
 	  	try {
-	    	store = javax.microedition.rms.RecordStore.openRecordStore( storeName, true );
+	    	store = RecordStore.openRecordStore( storeName, true );
 	    	
 	    	// No filter or comparator, so records come back in the enumeration's own order, not
 	    	// necessarily in insertion order.
 	    	RecordEnumeration recordEnum = store.enumerateRecords( null, null, false );
-	    	if( recordEnum.numRecords() > arrayRead.length ) arrayRead = new String[ recordEnum.numRecords() ];
+	    	if( recordEnum.numRecords() > entries.length ) entries = new String[ recordEnum.numRecords() ];
 		
 	    	noRecords = 0;
 		
 	    	while( recordEnum.hasNextElement() ) {
 	      		int recordId = recordEnum.nextRecordId();
-      			arrayRead[ noRecords ] = readRecord( store, recordId );
+      			entries[ noRecords ] = readRecord( store, recordId );
 	      		noRecords++;
 	    	}
 	    	recordEnum.destroy();
@@ -56,15 +57,15 @@ public final class RecordStorage
 	  	} catch( RecordStoreException e ) {
 	  	}
 	  	
-	  	return arrayRead;
+	  	return entries;
   	}
   	
-  	private String readRecord( javax.microedition.rms.RecordStore storeControl, int targetId )
+  	private String readRecord( RecordStore openStore, int recordId )
   	{
 		// If the record cannot be read or decoded, lastReadName keeps and returns the string from
 		// the previous successful read, or null before any.
 		try {
-		  	ByteArrayInputStream bais = new ByteArrayInputStream( storeControl.getRecord( targetId ) );
+		  	ByteArrayInputStream bais = new ByteArrayInputStream( openStore.getRecord( recordId ) );
 		  	
 		  	DataInputStream dis = new DataInputStream( bais );
 		  	
@@ -82,7 +83,7 @@ public final class RecordStorage
 	 public final void writeRecord( String data )
 	 {
 		try {
-		  	store = javax.microedition.rms.RecordStore.openRecordStore( storeName, true );
+		  	store = RecordStore.openRecordStore( storeName, true );
 		  
 		  	appendRecord( store, data );
 		  
@@ -91,7 +92,7 @@ public final class RecordStorage
 		}
 	}
 	
-	private static void appendRecord( javax.microedition.rms.RecordStore storeControl, String data )
+	private static void appendRecord( RecordStore openStore, String data )
 	{
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		
@@ -107,7 +108,7 @@ public final class RecordStorage
 		byte[] rec = baos.toByteArray();
 		
 		try {
-	  		storeControl.addRecord( rec, 0, rec.length );
+	  		openStore.addRecord( rec, 0, rec.length );
 		} catch( RecordStoreException e ) {
 		}
 	}
@@ -117,7 +118,7 @@ public final class RecordStorage
 		try {
 		  	// Deletion fails while the store is open or when it does not exist; either error is
 		  	// ignored.
-		  	javax.microedition.rms.RecordStore.deleteRecordStore( storeName );
+		  	RecordStore.deleteRecordStore( storeName );
 		} catch( RecordStoreException e ) {
 		}
 	}
