@@ -23,41 +23,41 @@ public final class DigitRenderer
 		int noColumns = image.getWidth() / tileWidth;
 		int noRows = image.getHeight() / tileHeight;
 		
-		byte tileRealX = -2;
-		byte tileRealY = -2;
+		byte tileColumn = -2;
+		byte tileRow = -2;
 		
-		int controlFor = 0;
+		int number = 0;
 		
 		// Numbers the tiles row by row from 0; a sheet 4 tiles wide numbers its second row 4 to 7.
-		int[][] controlArray = new int[ noRows ][ noColumns ];
+		int[][] tileNumbers = new int[ noRows ][ noColumns ];
 		
-		for( byte columns = 0; columns < noRows; columns++ ) {
-			for( byte rows = 0; rows < noColumns; rows++ ) {
-				controlArray[ columns ][ rows ] = controlFor;
-                controlFor++;
+		for( byte row = 0; row < noRows; row++ ) {
+			for( byte column = 0; column < noColumns; column++ ) {
+				tileNumbers[ row ][ column ] = number;
+                number++;
 			}
 		}
 		
-		for( byte columns = 0; columns < noRows; columns++ ) {
-			for( byte rows = 0; rows < noColumns; rows++ ) {
+		for( byte row = 0; row < noRows; row++ ) {
+			for( byte column = 0; column < noColumns; column++ ) {
 				// noTile is 1-based: with 4 columns, noTile 6 finds number 5 at row 1, column 1,
 				// so the sheet is drawn shifted one tile left and one tile up.
-				if( controlArray[ columns ][ rows ] == noTile - 1 ) {
-					tileRealX = rows;
-					tileRealY = columns;
+				if( tileNumbers[ row ][ column ] == noTile - 1 ) {
+					tileColumn = column;
+					tileRow = row;
 					
 					break;
 				}
 			}
-			if( tileRealY != -2 ) break;
+			if( tileRow != -2 ) break;
 		}
 	    
-	    int clipX = tileRealX * tileWidth * -1;
-	    int clipY = tileRealY * tileHeight * -1;
+	    int offsetX = tileColumn * tileWidth * -1;
+	    int offsetY = tileRow * tileHeight * -1;
 	    
 		g.setClip( x, y, tileWidth, tileHeight );
 		
-		g.drawImage( image, clipX + x, clipY + y, Graphics.TOP | Graphics.LEFT );
+		g.drawImage( image, offsetX + x, offsetY + y, Graphics.TOP | Graphics.LEFT );
 		
 		// Resets the clip to the full screen size from GameData instead of the previous clip.
 		g.setClip( 0, 0, GameData.screenWidth, GameData.screenHeight );
