@@ -83,7 +83,7 @@ public class MenuTest extends EmulatorTest {
         pen.setColor(0xff0000);
         pen.fillRect(0, 0, 16, 16);
         Image text = Image.createImage(40, 20);
-        TextRenderer.draw(text.getGraphics(), 40, 0, 8, sheet, "d\nc", new int[][] {{0, 0}, {1, 1}, {2, 2}, {3, 3}},
+        TextRenderer.draw(text.getGraphics(), 40, 0, Graphics.RIGHT, sheet, "d\nc", new int[][] {{0, 0}, {1, 1}, {2, 2}, {3, 3}},
             new char[][] {{'a', 'b'}, {'c', 'd'}}, 8, false);
         int[] pixels = new int[40 * 20];
         text.getRGB(pixels, 0, 40, 0, 0, 40, 20);
