@@ -1287,24 +1287,24 @@ private void loadImages() {
     }
 
     /**
-     * On the countdown, only the isSelectKey set has an effect; it returns to the time carousel.
+     * On the countdown, only the isBackKey set has an effect; it returns to the time carousel.
      */
     private void handleCountdownKeys(int keyCode, int gameAction) {
 
-        if (isSelectKey(keyCode, gameAction)) {
+        if (isBackKey(keyCode, gameAction)) {
             screenState = 15;
             loadImages();
         }
     }
 
     /**
-     * Icon menu keys. The isSelectKey set returns to the main menu with the selection and scroll
+     * Icon menu keys. The isBackKey set returns to the main menu with the selection and scroll
      * reset. Confirming item 0 opens a platform request and then always requests exit.
      */
     private void handleAboutKeys(int keyCode, int gameAction) {
 
         // Regresa al menú principal.
-        if (isSelectKey(keyCode, gameAction)) {
+        if (isBackKey(keyCode, gameAction)) {
 
             screenState = 2;
             selection = 0;
@@ -1315,7 +1315,7 @@ private void loadImages() {
         }
 
         // FIRE, "5" o la tecla de confirmación activan la opción seleccionada.
-        if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || isBackKey(keyCode, gameAction)) {
+        if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || isNextKey(keyCode, gameAction)) {
 
             switch (selection) {
                 case 0:
@@ -1371,7 +1371,7 @@ private void loadImages() {
     private void handleCallKeys(int keyCode, int gameAction) {
 
         // Detiene el sonido y termina la aplicación.
-        if (isSelectKey(keyCode, gameAction)) {
+        if (isBackKey(keyCode, gameAction)) {
             screenState = 99;
             soundPlayer.closeAll();
             exitRequested = true;
@@ -1379,7 +1379,7 @@ private void loadImages() {
         }
 
         // FIRE, "5" o la tecla de confirmación también terminan la aplicación.
-        if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || isBackKey(keyCode, gameAction)) {
+        if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || isNextKey(keyCode, gameAction)) {
             screenState = 99;
             soundPlayer.closeAll();
             exitRequested = true;
@@ -1389,7 +1389,7 @@ private void loadImages() {
 
     private void handleCreditsKeys(int keyCode, int gameAction) {
 
-        if (isSelectKey(keyCode, gameAction)) {
+        if (isBackKey(keyCode, gameAction)) {
 
             // Regresa al menú principal.
             screenState = 2;
@@ -1404,7 +1404,7 @@ private void loadImages() {
     private void handleHelpKeys(int keyCode, int gameAction) {
 
         // Regresa al menú principal.
-        if (isSelectKey(keyCode, gameAction)) {
+        if (isBackKey(keyCode, gameAction)) {
             screenState = 2;
             loadImages();
             return;
@@ -1429,14 +1429,14 @@ private void loadImages() {
     }
 
     /**
-     * Time setup keys. The isSelectKey set goes back to the carousel, and the isBackKey set starts
+     * Time setup keys. The isBackKey set goes back to the carousel, and the isNextKey set starts
      * the countdown. FIRE or 5 adds or removes an hour, a minute or a second, depending on the
      * pointer. Left and right wrap over the three fields.
      */
     private void handleTimeSetupKeys(int keyCode, int gameAction) {
 
         // Regresa a la vista de selección de tiempo.
-        if (isSelectKey(keyCode, gameAction)) {
+        if (isBackKey(keyCode, gameAction)) {
 
             screenState = 15;
             loadImages();
@@ -1447,7 +1447,7 @@ private void loadImages() {
         } else {
 
             // Avanza a la vista de cuenta regresiva.
-            if (isBackKey(keyCode, gameAction)) {
+            if (isNextKey(keyCode, gameAction)) {
                 screenState = 17;
                 // The countdown's first second starts now; the setup screen's paint keeps no timer.
                 lastTick = System.currentTimeMillis();
@@ -1557,7 +1557,7 @@ private void loadImages() {
     private void handleTimeSelectKeys(int keyCode, int gameAction) {
 
         // Regresa a la vista de selección de plataformas.
-        if (isSelectKey(keyCode, gameAction)) {
+        if (isBackKey(keyCode, gameAction)) {
 
             screenState = 14;
             loadImages();
@@ -1566,7 +1566,7 @@ private void loadImages() {
         }
 
         // Al confirmar, ajusta la cuenta regresiva según el tiempo seleccionado.
-        if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || isBackKey(keyCode, gameAction)) {
+        if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || isNextKey(keyCode, gameAction)) {
             switch (GameData.timeIndex) {
                 case 0:
                     countdown = 300;
@@ -1642,7 +1642,7 @@ private void loadImages() {
     private void handlePlatformKeys(int keyCode, int gameAction) {
 
         // Regresa a la vista de selección de personajes.
-        if (isSelectKey(keyCode, gameAction)) {
+        if (isBackKey(keyCode, gameAction)) {
 
             screenState = 13;
             loadImages();
@@ -1651,7 +1651,7 @@ private void loadImages() {
         }
 
         // Al confirmar, avanza a la vista de selección de tiempo.
-        if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || isBackKey(keyCode, gameAction)) {
+        if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || isNextKey(keyCode, gameAction)) {
             screenState = 15;
             loadImages();
             GameData.slideX = (GameData.screenWidth - GameData.times[GameData.timeIndex].getWidth()) / 2;
@@ -1700,7 +1700,7 @@ private void loadImages() {
     private void handleCharacterKeys(int keyCode, int gameAction) {
 
         // Vuelve a la vista de entrada de nombre.
-        if (isSelectKey(keyCode, gameAction)) {
+        if (isBackKey(keyCode, gameAction)) {
 
             screenState = 12;
             loadImages();
@@ -1708,7 +1708,7 @@ private void loadImages() {
         } else {
 
             // Al confirmar, avanza a la vista de plataformas.
-            if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || isBackKey(keyCode, gameAction)) {
+            if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || isNextKey(keyCode, gameAction)) {
                 screenState = 14;
                 loadImages();
                 GameData.slideX = (GameData.screenWidth - GameData.platforms[GameData.platformIndex].getWidth()) / 2;
@@ -1752,13 +1752,13 @@ private void loadImages() {
     }
 
     /**
-     * Language keys. The isSelectKey set returns to the menu only when backEnabled. Confirming
+     * Language keys. The isBackKey set returns to the menu only when backEnabled. Confirming
      * saves the chosen language file and goes to the menu, or to the cover on first run.
      */
     private void handleLanguageKeys(int keyCode, int gameAction) {
 
         // Si backEnabled es verdadero, vuelve al menú principal.
-        if (isSelectKey(keyCode, gameAction)) {
+        if (isBackKey(keyCode, gameAction)) {
             if (backEnabled) {
 
                 screenState = 2;
@@ -1766,7 +1766,7 @@ private void loadImages() {
                 return;
             }
         } // Al confirmar, carga el idioma seleccionado y va al menú principal o a la portada.
-        else if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || isBackKey(keyCode, gameAction)) {
+        else if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || isNextKey(keyCode, gameAction)) {
 
             // The next state is set before loadImages at the end, so that call loads the right
             // screen.
@@ -1864,7 +1864,7 @@ private void loadImages() {
         }
 
         // Vuelve al menú principal.
-        if (isSelectKey(keyCode, gameAction)) {
+        if (isBackKey(keyCode, gameAction)) {
 
             screenState = 2;
             loadImages();
@@ -1872,9 +1872,9 @@ private void loadImages() {
         } // Con FIRE o la tecla de confirmación, valida los campos y, si ambos no están vacíos, avanza a seleccionar personaje.
         else {
 
-            // FIRE or the isBackKey set checks that both fields are non-empty, name first, and
+            // FIRE or the isNextKey set checks that both fields are non-empty, name first, and
             // shows the matching error for 800 ms if one is empty.
-            if (gameAction == Canvas.FIRE || isBackKey(keyCode, gameAction)) {
+            if (gameAction == Canvas.FIRE || isNextKey(keyCode, gameAction)) {
 
                 // Si el campo del nombre del llamante está vacío, muestra un mensaje de error.
                 if (GameData.callerName.length() == 0) {
@@ -2122,13 +2122,13 @@ private void loadImages() {
     }
 
     /**
-     * Main menu keys. The isSelectKey set requests exit. Up and down move the selection and the
+     * Main menu keys. The isBackKey set requests exit. Up and down move the selection and the
      * scroll window together. FIRE or 5 opens the selected item.
      */
     private void handleMainMenuKeys(int keyCode, int gameAction) {
 
         // Solicita la salida de la aplicación.
-        if (isSelectKey(keyCode, gameAction)) {
+        if (isBackKey(keyCode, gameAction)) {
             exitRequested = true;
         }
 
@@ -2215,7 +2215,7 @@ private void loadImages() {
     /**
      *  Key combinations that confirm and advance (next button)
      */
-    private static boolean isBackKey(int keyCode, int gameAction) {
+    private static boolean isNextKey(int keyCode, int gameAction) {
         return (gameAction == 0 && keyCode == -22)
                 || ((gameAction == Integer.MIN_VALUE || gameAction == 0) && keyCode == -7)
                 || ((gameAction == Canvas.FIRE || gameAction == 0) && keyCode == -4)
@@ -2229,7 +2229,7 @@ private void loadImages() {
     /**
      *  Key combinations that go back (back button)
      */
-    private static boolean isSelectKey(int keyCode, int gameAction) {
+    private static boolean isBackKey(int keyCode, int gameAction) {
         return (gameAction == 0 && keyCode == -21)
                 || ((gameAction == Integer.MIN_VALUE || gameAction == 0) && keyCode == -6)
                 || ((gameAction == Canvas.FIRE || gameAction == 0) && keyCode == -1)
