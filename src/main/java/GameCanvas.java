@@ -49,7 +49,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    // Variables para la cuenta atrás
    public int countdown = 0;         // Tiempo total en segundos
    public int hours = 0;             // Horas de la cuenta atrás
-   public int minutes = 0;           // Minutos (primer dígito)
+   public int minuteTens = 0;        // Minutos (primer dígito)
    public int minuteUnits = 0;       // Minutos (segundo dígito)
    public int secondsTens = 0;       // Segundos (primer dígito)
    public int secondsUnits = 0;      // Segundos (segundo dígito)
@@ -872,7 +872,7 @@ private void loadImages() {
 
         // Dibuja los dígitos del tiempo
         GameData.digitRenderer.draw(g, hours, GameData.setupDigitX[0] + ((GameData.screenWidth - (GameData.setupDigitOffsets[4] + GameData.timeBox.getWidth())) / 2), GameData.digitY + offsetY, GameData.digitsImage.getHeight(), GameData.digitsImage.getWidth() / 10);
-        GameData.digitRenderer.draw(g, minutes, GameData.setupDigitX[1] + ((GameData.screenWidth - (GameData.setupDigitOffsets[4] + GameData.timeBox.getWidth())) / 2), GameData.digitY + offsetY, GameData.digitsImage.getHeight(), GameData.digitsImage.getWidth() / 10);
+        GameData.digitRenderer.draw(g, minuteTens, GameData.setupDigitX[1] + ((GameData.screenWidth - (GameData.setupDigitOffsets[4] + GameData.timeBox.getWidth())) / 2), GameData.digitY + offsetY, GameData.digitsImage.getHeight(), GameData.digitsImage.getWidth() / 10);
         GameData.digitRenderer.draw(g, minuteUnits, GameData.setupDigitX[2] + ((GameData.screenWidth - (GameData.setupDigitOffsets[4] + GameData.timeBox.getWidth())) / 2), GameData.digitY + offsetY, GameData.digitsImage.getHeight(), GameData.digitsImage.getWidth() / 10);
         GameData.digitRenderer.draw(g, secondsTens, GameData.setupDigitX[3] + ((GameData.screenWidth - (GameData.setupDigitOffsets[4] + GameData.timeBox.getWidth())) / 2), GameData.digitY + offsetY, GameData.digitsImage.getHeight(), GameData.digitsImage.getWidth() / 10);
         GameData.digitRenderer.draw(g, secondsUnits, GameData.setupDigitX[4] + ((GameData.screenWidth - (GameData.setupDigitOffsets[4] + GameData.timeBox.getWidth())) / 2), GameData.digitY + offsetY, GameData.digitsImage.getHeight(), GameData.digitsImage.getWidth() / 10);
@@ -905,7 +905,7 @@ private void loadImages() {
 
         // Dibuja los dígitos del tiempo
         GameData.digitRenderer.draw(g, hours, GameData.countdownDigitX[0] + ((GameData.screenWidth - (GameData.countdownDigitOffsets[4] + GameData.timeBox.getWidth())) / 2), GameData.screenHeight - GameData.countdownDigitY, GameData.digitsImage.getHeight(), GameData.digitsImage.getWidth() / 10);
-        GameData.digitRenderer.draw(g, minutes, GameData.countdownDigitX[1] + ((GameData.screenWidth - (GameData.countdownDigitOffsets[4] + GameData.timeBox.getWidth())) / 2), GameData.screenHeight - GameData.countdownDigitY, GameData.digitsImage.getHeight(), GameData.digitsImage.getWidth() / 10);
+        GameData.digitRenderer.draw(g, minuteTens, GameData.countdownDigitX[1] + ((GameData.screenWidth - (GameData.countdownDigitOffsets[4] + GameData.timeBox.getWidth())) / 2), GameData.screenHeight - GameData.countdownDigitY, GameData.digitsImage.getHeight(), GameData.digitsImage.getWidth() / 10);
         GameData.digitRenderer.draw(g, minuteUnits, GameData.countdownDigitX[2] + ((GameData.screenWidth - (GameData.countdownDigitOffsets[4] + GameData.timeBox.getWidth())) / 2), GameData.screenHeight - GameData.countdownDigitY, GameData.digitsImage.getHeight(), GameData.digitsImage.getWidth() / 10);
         GameData.digitRenderer.draw(g, secondsTens, GameData.countdownDigitX[3] + ((GameData.screenWidth - (GameData.countdownDigitOffsets[4] + GameData.timeBox.getWidth())) / 2), GameData.screenHeight - GameData.countdownDigitY, GameData.digitsImage.getHeight(), GameData.digitsImage.getWidth() / 10);
         GameData.digitRenderer.draw(g, secondsUnits, GameData.countdownDigitX[4] + ((GameData.screenWidth - (GameData.countdownDigitOffsets[4] + GameData.timeBox.getWidth())) / 2), GameData.screenHeight - GameData.countdownDigitY, GameData.digitsImage.getHeight(), GameData.digitsImage.getWidth() / 10);
@@ -1182,44 +1182,43 @@ private void loadImages() {
         // Calcula las horas, minutos y segundos si el tiempo es mayor a 3600 segundos (1 hora)
         if (countdown >= 3600) {
             // Example: 3725 s gives hours 1, minutes 2 and seconds 5. After the split and the +1
-            // step, the fields are hours 2, minutes 1, minuteUnits 3, secondsTens 1 and
+            // step, the fields are hours 2, minuteTens 1, minuteUnits 3, secondsTens 1 and
             // secondsUnits 6.
             hours = countdown / 3600;
-            minutes = (countdown - (hours * 3600)) / 60;
-            secondsTens = (countdown - (hours * 3600) - (minutes * 60));
-            minuteUnits = minutes % 10;
-            minutes /= 10;
+            minuteTens = (countdown - (hours * 3600)) / 60;
+            secondsTens = (countdown - (hours * 3600) - (minuteTens * 60));
+            minuteUnits = minuteTens % 10;
+            minuteTens /= 10;
             secondsUnits = secondsTens % 10;
             secondsTens /= 10;
             // All five fields are raised by one in every branch. Code that reads them must
             // subtract one to get the real digit.
-            minutes++;
+            minuteTens++;
             minuteUnits++;
             secondsTens++;
             secondsUnits++;
             hours++;
         } else if (countdown >= 60) {
             hours = 0;
-            minutes = countdown / 60;
-            secondsTens = (countdown - (minutes * 60));
-            minuteUnits = minutes % 10;
-            minutes /= 10;
+            minuteTens = countdown / 60;
+            secondsTens = (countdown - (minuteTens * 60));
+            minuteUnits = minuteTens % 10;
+            minuteTens /= 10;
             secondsUnits = secondsTens % 10;
             secondsTens /= 10;
-            minutes++;
+            minuteTens++;
             minuteUnits++;
             secondsTens++;
             secondsUnits++;
             hours++;
         } else {
             hours = 0;
-            minutes = 0;
+            minuteTens = 0;
             secondsTens = countdown;
             minuteUnits = 0;
-            minutes = 0;
             secondsUnits = secondsTens % 10;
             secondsTens /= 10;
-            minutes++;
+            minuteTens++;
             minuteUnits++;
             secondsTens++;
             secondsUnits++;

@@ -98,7 +98,7 @@ public class CallFlowTest extends EmulatorTest {
         }
         assertEquals(35999, canvas.countdown);
         assertEquals(10, canvas.hours);
-        assertEquals(6, canvas.minutes);
+        assertEquals(6, canvas.minuteTens);
         assertEquals(10, canvas.minuteUnits);
     }
 
