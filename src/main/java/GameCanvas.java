@@ -617,10 +617,9 @@ private void loadImages() {
      */
     private void drawMainMenu(Graphics g) {
 
-        // Despite their names, x and y are vertical positions: one for the buttons and one for
-        // their labels. Both move down by itemSpacing per item.
-        int x = GameData.buttonStartY + offsetY;
-        int y = GameData.textStartY + offsetY;
+        // The first button and its label; both move down by itemSpacing per item.
+        int btnY = GameData.buttonStartY + offsetY;
+        int txtY = GameData.textStartY + offsetY;
 
         // Dibuja el fondo y los elementos estáticos
         g.drawImage(GameData.background, 0, 0, 20);
@@ -634,15 +633,15 @@ private void loadImages() {
         for (int i = 0 + GameData.listOffset; i < GameData.visibleCount + GameData.listOffset; i++) {
 
             if (i == selection) {
-                g.drawImage(GameData.buttonActive, (GameData.screenWidth - GameData.buttonActive.getWidth()) / 2, x, 20);
-                TextRenderer.draw(g, GameData.screenWidth / 2, y, 1, GameData.redLetters, GameData.strings.get(menuItemIds[i]), GameData.fontWidths, GameData.alphabet, 13, true);
+                g.drawImage(GameData.buttonActive, (GameData.screenWidth - GameData.buttonActive.getWidth()) / 2, btnY, 20);
+                TextRenderer.draw(g, GameData.screenWidth / 2, txtY, 1, GameData.redLetters, GameData.strings.get(menuItemIds[i]), GameData.fontWidths, GameData.alphabet, 13, true);
             } else {
-                g.drawImage(GameData.buttonInactive, (GameData.screenWidth - GameData.buttonInactive.getWidth()) / 2, x, 20);
-                TextRenderer.draw(g, GameData.screenWidth / 2, y, 1, GameData.whiteLetters, GameData.strings.get(menuItemIds[i]), GameData.fontWidths, GameData.alphabet, 13, true);
+                g.drawImage(GameData.buttonInactive, (GameData.screenWidth - GameData.buttonInactive.getWidth()) / 2, btnY, 20);
+                TextRenderer.draw(g, GameData.screenWidth / 2, txtY, 1, GameData.whiteLetters, GameData.strings.get(menuItemIds[i]), GameData.fontWidths, GameData.alphabet, 13, true);
             }
 
-            x += GameData.itemSpacing;
-            y += GameData.itemSpacing;
+            btnY += GameData.itemSpacing;
+            txtY += GameData.itemSpacing;
 
         }
 
