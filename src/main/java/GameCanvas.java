@@ -1050,13 +1050,13 @@ private void loadImages() {
     }
 
     /**
-     * Help screen. It wraps string 26 and shows creditLineCount lines starting at creditOffset,
+     * Help screen. It wraps string 26 and shows helpVisibleLines lines starting at helpOffset,
      * each 17 pixels apart.
      */
     private void drawHelp(Graphics g) {
 
         String[] helpText = new String[20];
-        int y = GameData.creditsStartY + offsetY;
+        int y = GameData.helpStartY + offsetY;
 
         // Dibuja el fondo y los elementos estáticos
         g.drawImage(GameData.background, 0, 0, 20);
@@ -1073,7 +1073,7 @@ private void loadImages() {
         String[] wrappedText = wrapText(helpText, GameData.wrapWidth, 1);
 
         // Dibuja el texto de ayuda línea por línea
-        for (int i = 0 + GameData.creditOffset; i < GameData.creditLineCount + GameData.creditOffset; i++) {
+        for (int i = 0 + GameData.helpOffset; i < GameData.helpVisibleLines + GameData.helpOffset; i++) {
             TextRenderer.draw(g, GameData.screenWidth / 2, y, 1, GameData.whiteLetters, wrappedText[i].trim(), GameData.fontWidths, GameData.alphabet, 13, true);
             y += 17;
         }
@@ -1087,16 +1087,16 @@ private void loadImages() {
     }
 
     /**
-     * Splits each of the first lineCount source strings into lines of maxChars characters. Where
+     * Splits each of the first sourceCount source strings into lines of maxChars characters. Where
      * possible it breaks at the last space, pads the cut line with spaces up to maxChars, then
      * strips leading spaces. Writes up to 100 lines and stores the count in this.lineCount. Unused
      * slots stay null.
      */
-    private String[] wrapText(String[] source, int maxChars, int lineCount) {
+    private String[] wrapText(String[] source, int maxChars, int sourceCount) {
         String[] resultLines = new String[100];
         int outputIndex = 0;
 
-        for (byte i = 0; i < lineCount; ++i) {
+        for (byte i = 0; i < sourceCount; ++i) {
             // Espacios de relleno añadidos al cortar por palabras
             int insertedChars = 0;
             int startIndex = 0;
@@ -1396,7 +1396,7 @@ private void loadImages() {
     }
 
     /**
-     * Help scroll. creditOffset stays between 0 and lineCount - creditLineCount, so the visible
+     * Help scroll. helpOffset stays between 0 and lineCount - helpVisibleLines, so the visible
      * window never runs past the wrapped lines.
      */
     private void handleHelpKeys(int keyCode, int gameAction) {
@@ -1410,18 +1410,18 @@ private void loadImages() {
 
         // Si se presionó la flecha "Up" o la tecla numérica "2", se desplaza el texto hacia arriba.
         if (gameAction == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
-            GameData.creditOffset--;
+            GameData.helpOffset--;
 
-            if (GameData.creditOffset < 0) {
-                GameData.creditOffset++;
+            if (GameData.helpOffset < 0) {
+                GameData.helpOffset++;
                 return;
             }
         } // Si se presionó la flecha "Down" o la tecla numérica "8", se desplaza el texto hacia abajo.
         else if (gameAction == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
-            GameData.creditOffset++;
+            GameData.helpOffset++;
 
-            if (GameData.creditOffset + GameData.creditLineCount > this.lineCount) {
-                GameData.creditOffset--;
+            if (GameData.helpOffset + GameData.helpVisibleLines > this.lineCount) {
+                GameData.helpOffset--;
             }
         }
     }

@@ -110,8 +110,8 @@ public final class GameData {
     public static int pointerY = 0;
 
     // Help scroll
-    public static int creditOffset = 0;
-    public static int creditLineCount = 10;
+    public static int helpOffset = 0;
+    public static int helpVisibleLines = 10;
     public static int wrapWidth = 24;
 
     // Layout shared by the menu screens
@@ -145,7 +145,7 @@ public final class GameData {
     public static int creditLine5 = 180;
     public static int creditLine6 = 205;
     public static int creditLine7 = 230;
-    public static int creditsStartY = 92;
+    public static int helpStartY = 92;
     public static int scrollUpY = 70;
     public static int scrollDownY = 266;
 

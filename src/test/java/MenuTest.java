@@ -50,17 +50,17 @@ public class MenuTest extends EmulatorTest {
     public void helpWrapsAndScrollsBetweenBothEnds() throws Exception {
         openMenuItem(2);
         frame();
-        assertTrue(canvas.lineCount > GameData.creditLineCount);
+        assertTrue(canvas.lineCount > GameData.helpVisibleLines);
         press(UP);
-        assertEquals(0, GameData.creditOffset);
+        assertEquals(0, GameData.helpOffset);
         for (int i = 0; i < canvas.lineCount; i++) {
             press(DOWN);
         }
-        assertEquals(canvas.lineCount - GameData.creditLineCount, GameData.creditOffset);
+        assertEquals(canvas.lineCount - GameData.helpVisibleLines, GameData.helpOffset);
         for (int i = 0; i < canvas.lineCount; i++) {
             press(UP);
         }
-        assertEquals(0, GameData.creditOffset);
+        assertEquals(0, GameData.helpOffset);
     }
 
     @Test
