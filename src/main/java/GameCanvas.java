@@ -580,7 +580,7 @@ private void loadImages() {
 
         // Dibuja el fondo y los elementos estáticos
         g.drawImage(GameData.background, 0, 0, 20);
-        g.drawImage(GameData.logoMenu, (GameData.screenWidth - GameData.logoMenu.getWidth()) / 2, 0 + offsetY, 20);
+        g.drawImage(GameData.logoMenu, (GameData.screenWidth - GameData.logoMenu.getWidth()) / 2, offsetY, 20);
         g.drawImage(GameData.defineState, (GameData.screenWidth - GameData.defineState.getWidth()) / 2, GameData.defineStateY + offsetY, 20);
 
         // Título del menú
@@ -623,14 +623,14 @@ private void loadImages() {
 
         // Dibuja el fondo y los elementos estáticos
         g.drawImage(GameData.background, 0, 0, 20);
-        g.drawImage(GameData.logoMenu, (GameData.screenWidth - GameData.logoMenu.getWidth()) / 2, 0 + offsetY, 20);
+        g.drawImage(GameData.logoMenu, (GameData.screenWidth - GameData.logoMenu.getWidth()) / 2, offsetY, 20);
         g.drawImage(GameData.defineState, (GameData.screenWidth - GameData.defineState.getWidth()) / 2, GameData.defineStateY + offsetY, 20);
 
         // Título del menú
         TextRenderer.draw(g, GameData.screenWidth / 2, GameData.titleY + offsetY, 1, GameData.redLetters, GameData.strings.get(30).toUpperCase(), GameData.fontWidths, GameData.alphabet, 13, true);
 
         // Dibuja los elementos del menú
-        for (int i = 0 + GameData.listOffset; i < GameData.visibleCount + GameData.listOffset; i++) {
+        for (int i = GameData.listOffset; i < GameData.visibleCount + GameData.listOffset; i++) {
 
             if (i == selection) {
                 g.drawImage(GameData.buttonActive, (GameData.screenWidth - GameData.buttonActive.getWidth()) / 2, btnY, 20);
@@ -664,7 +664,7 @@ private void loadImages() {
     private void drawNameEntry(Graphics g) {
         // Dibuja el fondo y los elementos fijos
         g.drawImage(GameData.background, 0, 0, 20);
-        g.drawImage(GameData.logoMenu, (GameData.screenWidth - GameData.logoMenu.getWidth()) / 2, 0 + offsetY, 20);
+        g.drawImage(GameData.logoMenu, (GameData.screenWidth - GameData.logoMenu.getWidth()) / 2, offsetY, 20);
         g.drawImage(GameData.defineState, (GameData.screenWidth - GameData.defineState.getWidth()) / 2, GameData.defineStateY + offsetY, 20);
 
         // Dibuja el título y las etiquetas
@@ -712,7 +712,7 @@ private void loadImages() {
     private void drawCharacterSelect(Graphics g) {
         // Dibuja el fondo y los elementos estáticos
         g.drawImage(GameData.background, 0, 0, 20);
-        g.drawImage(GameData.logoMenu, (GameData.screenWidth - GameData.logoMenu.getWidth()) / 2, 0 + offsetY, 20);
+        g.drawImage(GameData.logoMenu, (GameData.screenWidth - GameData.logoMenu.getWidth()) / 2, offsetY, 20);
         g.drawImage(GameData.defineState, (GameData.screenWidth - GameData.defineState.getWidth()) / 2, GameData.defineStateY + offsetY, 20);
 
         // Título de la pantalla
@@ -758,7 +758,7 @@ private void loadImages() {
     private void drawPlatformSelect(Graphics g) {
         // Dibuja el fondo y los elementos estáticos
         g.drawImage(GameData.background, 0, 0, 20);
-        g.drawImage(GameData.logoMenu, (GameData.screenWidth - GameData.logoMenu.getWidth()) / 2, 0 + offsetY, 20);
+        g.drawImage(GameData.logoMenu, (GameData.screenWidth - GameData.logoMenu.getWidth()) / 2, offsetY, 20);
         g.drawImage(GameData.defineState, (GameData.screenWidth - GameData.defineState.getWidth()) / 2, GameData.defineStateY + offsetY, 20);
 
         // Título de la pantalla
@@ -800,7 +800,7 @@ private void loadImages() {
     private void drawTimeSelect(Graphics g) {
         // Dibuja el fondo y los elementos estáticos
         g.drawImage(GameData.background, 0, 0, 20);
-        g.drawImage(GameData.logoMenu, (GameData.screenWidth - GameData.logoMenu.getWidth()) / 2, 0 + offsetY, 20);
+        g.drawImage(GameData.logoMenu, (GameData.screenWidth - GameData.logoMenu.getWidth()) / 2, offsetY, 20);
         g.drawImage(GameData.defineState, (GameData.screenWidth - GameData.defineState.getWidth()) / 2, GameData.defineStateY + offsetY, 20);
 
         // Título de la pantalla
@@ -843,7 +843,7 @@ private void loadImages() {
     private void drawTimeSetup(Graphics g) {
         // Dibuja el fondo y los elementos estáticos
         g.drawImage(GameData.background, 0, 0, 20);
-        g.drawImage(GameData.logoMenu, (GameData.screenWidth - GameData.logoMenu.getWidth()) / 2, 0 + offsetY, 20);
+        g.drawImage(GameData.logoMenu, (GameData.screenWidth - GameData.logoMenu.getWidth()) / 2, offsetY, 20);
         g.drawImage(GameData.defineState, (GameData.screenWidth - GameData.defineState.getWidth()) / 2, GameData.defineStateY + offsetY, 20);
 
         // Título de la pantalla
@@ -889,7 +889,7 @@ private void loadImages() {
     private void drawCountdown(Graphics g) {
         // Dibuja el fondo y los elementos estáticos
         g.drawImage(GameData.background, 0, 0, 20);
-        g.drawImage(GameData.logoMenu, (GameData.screenWidth - GameData.logoMenu.getWidth()) / 2, 0 + offsetY, 20);
+        g.drawImage(GameData.logoMenu, (GameData.screenWidth - GameData.logoMenu.getWidth()) / 2, offsetY, 20);
         g.drawImage(GameData.clockImage, (GameData.screenWidth - GameData.clockImage.getWidth()) / 2, GameData.logoMenu.getHeight() + 5 + offsetY, 20);
 
         // Dibuja las cajas de los dígitos
@@ -982,7 +982,7 @@ private void loadImages() {
     private void drawCredits(Graphics g) {
         // Dibuja el fondo y los elementos estáticos
         g.drawImage(GameData.background, 0, 0, 20);
-        g.drawImage(GameData.logoMenu, (GameData.screenWidth - GameData.logoMenu.getWidth()) / 2, 0 + offsetY, 20);
+        g.drawImage(GameData.logoMenu, (GameData.screenWidth - GameData.logoMenu.getWidth()) / 2, offsetY, 20);
         g.drawImage(GameData.defineState, (GameData.screenWidth - GameData.defineState.getWidth()) / 2, GameData.defineStateY + offsetY, 20);
 
         // Título de la pantalla
@@ -1009,7 +1009,7 @@ private void loadImages() {
     private void drawFlagSelect(Graphics g) {
         // Dibuja el fondo y los elementos estáticos
         g.drawImage(GameData.background, 0, 0, 20);
-        g.drawImage(GameData.logoMenu, (GameData.screenWidth - GameData.logoMenu.getWidth()) / 2, 0 + offsetY, 20);
+        g.drawImage(GameData.logoMenu, (GameData.screenWidth - GameData.logoMenu.getWidth()) / 2, offsetY, 20);
         g.drawImage(GameData.defineState, (GameData.screenWidth - GameData.defineState.getWidth()) / 2, GameData.defineStateY + offsetY, 20);
 
         // Título de la pantalla
@@ -1060,7 +1060,7 @@ private void loadImages() {
 
         // Dibuja el fondo y los elementos estáticos
         g.drawImage(GameData.background, 0, 0, 20);
-        g.drawImage(GameData.logoMenu, (GameData.screenWidth - GameData.logoMenu.getWidth()) / 2, 0 + offsetY, 20);
+        g.drawImage(GameData.logoMenu, (GameData.screenWidth - GameData.logoMenu.getWidth()) / 2, offsetY, 20);
         g.drawImage(GameData.defineState, (GameData.screenWidth - GameData.defineState.getWidth()) / 2, GameData.defineStateY + offsetY, 20);
 
         // Título de la pantalla
@@ -1073,7 +1073,7 @@ private void loadImages() {
         String[] wrappedText = wrapText(helpText, GameData.wrapWidth, 1);
 
         // Dibuja el texto de ayuda línea por línea
-        for (int i = 0 + GameData.helpOffset; i < GameData.helpVisibleLines + GameData.helpOffset; i++) {
+        for (int i = GameData.helpOffset; i < GameData.helpVisibleLines + GameData.helpOffset; i++) {
             TextRenderer.draw(g, GameData.screenWidth / 2, y, 1, GameData.whiteLetters, wrappedText[i].trim(), GameData.fontWidths, GameData.alphabet, 13, true);
             y += 17;
         }
@@ -1317,10 +1317,8 @@ private void loadImages() {
 
             switch (selection) {
                 case 0:
-                    String url = null;
-                    url = "http://twitter.com/examplestudio";
                     try {
-                        midlet.platformRequest(url);
+                        midlet.platformRequest("http://twitter.com/examplestudio");
 
                     } catch (ConnectionNotFoundException error) {
                         // Exit is requested whether or not the platform can open the request, so
@@ -2255,7 +2253,6 @@ private void loadImages() {
      *  Rescale an image to the specified width and height
      */
     private static Image scaleImage(Image original, int width, int height) {
-    	Image scaledImage = null;
     	int originalWidth = original.getWidth();
     	int originalHeight = original.getHeight();
     	int[] sourceData = new int[originalWidth * originalHeight];
@@ -2272,8 +2269,7 @@ private void loadImages() {
     	}
     	// The final true keeps the alpha channel, so transparent parts of overlays stay
     	// transparent after scaling.
-    	scaledImage = Image.createRGBImage(scaledData, width, height, true);
-    	return scaledImage;
+    	return Image.createRGBImage(scaledData, width, height, true);
     }
 
 }
