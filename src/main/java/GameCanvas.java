@@ -1690,8 +1690,8 @@ private void loadImages() {
     }
 
     /**
-     * Character carousel keys. The index wraps over 0 to 5, a fixed range rather than one read
-     * from girlImages.length.
+     * Character carousel keys. Back returns to name entry, confirm goes to platforms. Left and
+     * right wrap over GameData.girlImages.
      */
     private void handleCharacterKeys(int keyCode, int gameAction) {
 
@@ -1721,7 +1721,7 @@ private void loadImages() {
 
             GameData.girlIndex--;
             if (GameData.girlIndex < 0) {
-                GameData.girlIndex = 5;
+                GameData.girlIndex = GameData.girlImages.length - 1;
             }
 
             GameData.slideX = 354;
@@ -1737,7 +1737,7 @@ private void loadImages() {
             }
 
             GameData.girlIndex++;
-            if (GameData.girlIndex > 5) {
+            if (GameData.girlIndex > GameData.girlImages.length - 1) {
                 GameData.girlIndex = 0;
             }
 
