@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 8 to 13: the three carousels, the time setup, the countdown and the fake call. */
+/** The three carousels, the time setup, the countdown and the fake call. */
 public class CallFlowTest extends EmulatorTest {
 
     @Before

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.TextField;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 6 and 7: the caller's name and number, on the canvas and in the phone's own forms. */
+/** The caller's name and number, on the canvas and in the phone's own forms. */
 public class CallerTest extends EmulatorTest {
 
     @Before

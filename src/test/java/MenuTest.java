@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
 
-/** Jobs 4, 5 and 14 to 17: the main menu and the screens it opens. */
+/** The main menu and the screens it opens. */
 public class MenuTest extends EmulatorTest {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
-/** Jobs 1 to 3: logos, the first-run language choice and the remembered language. */
+/** Logos, the first-run language choice and the remembered language. */
 public class StartTest extends EmulatorTest {
 
     @Test
