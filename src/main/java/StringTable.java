@@ -46,20 +46,20 @@ public final class StringTable
             
             				int posNext = line.indexOf( ',', pos + 1 );
 
-            				String encodedLetter;
+            				String encodedByte;
             				
             				if( posNext == -1 ) {
               					done = true;
               					
-              					encodedLetter = line.substring( pos + 1, line.length() );
+              					encodedByte = line.substring( pos + 1, line.length() );
             				} else {
-              					encodedLetter = line.substring( pos + 1, posNext );
+              					encodedByte = line.substring( pos + 1, posNext );
             				}
             				
             				// Byte.parseByte accepts only -128 to 127, so UTF-8 bytes above 127
             				// must be written as negative values; anything else throws and goes
             				// through the Throwable branch.
-            				out[ byteCount ] = Byte.parseByte( encodedLetter );
+            				out[ byteCount ] = Byte.parseByte( encodedByte );
           				} 
 
           				lines[ i ] = new String( out, 0, byteCount, "UTF-8" );
